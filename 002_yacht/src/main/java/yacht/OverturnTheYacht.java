@@ -62,7 +62,7 @@ public class OverturnTheYacht extends Applet implements Runnable{
 	 */
 	Wave wave = new Wave(20, 1);
 
-	private Light light = new Light(	Array.make(0, 0, 0),
+	private Light light = new Light(	Array.make(0.0, 0.0, 0.0),
 					Array.make(0.4, 0.4, 0.4),
 					Array.make(0.6, 0.6, 0.6),
 					Array.make(0.4, 0.4, 0.4));

@@ -167,7 +167,7 @@ public final class ZRenderer{
         //射影変換行列Pを計算
         double m[][] = {{2.0/(right-left), 0.0, 0.0, -(right+left)/(right-left)},
             {0.0, 2.0/(top-bottom), 0.0, -(top+bottom)/(top-bottom)},
-            {0.0, 0.0, 2.0/(near-far), -(near+far)/(near-far)},
+            {0.0, 0.0, 2.0/(far-near), -(near+far)/(near-far)},
             {0.0, 0.0, 0.0, 1.0}};
 
         //射影変換行列に計算した行列を結合
