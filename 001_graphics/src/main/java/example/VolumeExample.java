@@ -51,7 +51,6 @@ public void paint(Graphics g)
 	VRenderer renderer=new VRenderer(this,WIDTH);
 	renderer.setLookAt(3,1.0,0.5);
 	renderer.setLight(5,1);
-	// The resolution must divide the window size.
 	renderer.setQuality(80,0.01);
 	renderer.setCube(true);
 	renderer.raytrace(voxel);

@@ -142,6 +142,7 @@ public void setQuality(int resolution,double step)
 {
 	this.resolution=resolution;
 	this.step=step;
+	pbuf2=new int[resolution*resolution];
 }
 
 //**************************************************************************
@@ -182,7 +183,7 @@ private void raytrace()
 {
 	//----- PRECALCULATION ------------------
 
-	int ratio=width/resolution;
+	double ratio=(double)width/resolution;
 
 	//----- LOWER RESOLUTION ----------------
 
@@ -200,7 +201,7 @@ private void raytrace()
 	{
 		for(int j=0;j<width;j++)
 		{
-			pbuf[i+j*width]=pbuf2[(i/ratio)+(j/ratio)*resolution];
+			pbuf[i+j*width]=pbuf2[(int)(i/ratio)+(int)(j/ratio)*resolution];
 		}
 	}
 }

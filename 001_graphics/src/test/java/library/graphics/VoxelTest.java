@@ -39,10 +39,15 @@ public class VoxelTest{
 
 	private BufferedImage raytrace(double value){
 
+		return raytrace(value, 20);
+	}
+
+	private BufferedImage raytrace(double value, int resolution){
+
 		VRenderer r = new VRenderer(new Canvas(), 40);
 		r.setLookAt(3, 0.3, 0.5);
 		r.setLight(1, 1);
-		r.setQuality(20, 0.01);
+		r.setQuality(resolution, 0.01);
 		r.setCube(false);
 		r.raytrace(new Volume(8, value, false));
 		BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
@@ -62,5 +67,18 @@ public class VoxelTest{
 		assertEquals(0, blue & 0xffff00);
 
 		assertEquals(0, raytrace(1).getRGB(0, 0) & 0xffffff);
+	}
+
+	@Test
+	public void anyResolutionIsScaledOntoTheWindow(){
+
+		// pixels 5m fall on the same rays at 32 and 80 cells as at 40, one cell a pixel
+		BufferedImage whole = raytrace(1, 40), coarse = raytrace(1, 32), fine = raytrace(1, 80);
+		for(int x=0; x<40; x+=5)
+			for(int y=0; y<40; y+=5){
+
+				assertEquals(whole.getRGB(x, y), coarse.getRGB(x, y));
+				assertEquals(whole.getRGB(x, y), fine.getRGB(x, y));
+			}
 	}
 }
