@@ -72,7 +72,7 @@ public class OverturnTheYacht extends Applet implements Runnable{
 	private Material yellow = new Material(	Array.make(1.0, 1.0, 0.7));
 
 	private ControlPanel cp = new ControlPanel(wave);
-	private Thread th;
+	private volatile Thread th;
 	public void init() {
 		setLayout(null);
 		add(cp);
@@ -194,10 +194,17 @@ public class OverturnTheYacht extends Applet implements Runnable{
 	}
 
 	/**
-	 * Repaints about every 10 ms forever. Interrupts are ignored.
+	 * Ends the repaint thread; init starts a new one.
+	 */
+	public void destroy(){
+		th = null;
+	}
+
+	/**
+	 * Repaints about every 10 ms until destroy. Interrupts are ignored.
 	 */
 	public void run(){
-		while(true){
+		while(th == Thread.currentThread()){
 			try{
 				Thread.sleep(10);
 				repaint();
