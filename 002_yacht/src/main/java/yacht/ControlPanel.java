@@ -142,8 +142,8 @@ class ControlPanel extends Panel implements ActionListener,ItemListener, MouseLi
     public void mouseDragged(MouseEvent e){
 	if(mode_move == 0){
 	    // 50 pixels of drag turn the angle by one radian.
-	    cphi += (double)(e.getX() - mouse_x)/50.0;
-	    ctheta += (double)(e.getY() - mouse_y)/50.0;
+	    cphi += (e.getX() - mouse_x)/50.0;
+	    ctheta += (e.getY() - mouse_y)/50.0;
 	    // Azimuth wraps near 2π. Elevation is held in [0, 1.57], so the camera never goes below
 	    // the surface.
 	    if(cphi < 0) cphi = 6.28;
@@ -151,8 +151,8 @@ class ControlPanel extends Panel implements ActionListener,ItemListener, MouseLi
 	    if(ctheta > 1.57) ctheta = 1.57;
 	    else if(ctheta < 0) ctheta = 0;
 	}else if(mode_move == 1){
-	    lphi += (double)(e.getX() - mouse_x)/50.0;
-	    ltheta += (double)(e.getY() - mouse_y)/50.0;
+	    lphi += (e.getX() - mouse_x)/50.0;
+	    ltheta += (e.getY() - mouse_y)/50.0;
 	    if(lphi < 0) lphi = 6.28;
 	    else if(lphi > 6.28) lphi = 0;
 	    if(ltheta > 1.57) ltheta = 1.57;

@@ -702,8 +702,8 @@ public final class ZRenderer{
             // Same depth scaling as transform_and_lighting, kept as a double until color()
             // truncates it.
             tlv[2] = tv[2] * +2147483647;
-            tlv[3] = (double)cost;
-            tlv[4] = (double)cosc;
+            tlv[3] = cost;
+            tlv[4] = cosc;
         }
 
         return tlv;
@@ -719,10 +719,10 @@ public final class ZRenderer{
         //計算に必要なデータをセット
         int[] ctlv = new int[6];
 
-        double cost = (double)tlv[3];
+        double cost = tlv[3];
         // The shininess exponent is applied here, not in transform_and_lighting2, so the same
         // per-vertex terms can be coloured with each face's own material.
-        double cosc = (double)pow(tlv[4], material.shininess);
+        double cosc = pow(tlv[4], material.shininess);
 
         //色を計算
         double[] col = new double[3];
