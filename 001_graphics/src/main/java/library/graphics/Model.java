@@ -67,46 +67,43 @@ public class Model{
      */
     public void setBox(double width, double height, double depth){
 
-        double[][] v = new double[][]{{ width / 2,  height / 2,  depth / 2},
-                                      {-width / 2,  height / 2,  depth / 2},
-                                      {-width / 2, -height / 2,  depth / 2},
-                                      { width / 2, -height / 2,  depth / 2},
-                                      { width / 2,  height / 2, -depth / 2},
-                                      {-width / 2,  height / 2, -depth / 2},
-                                      {-width / 2, -height / 2, -depth / 2},
-                                      { width / 2, -height / 2, -depth / 2}};
-        vertex = v;
+        vertex = new double[][]{{ width / 2,  height / 2,  depth / 2},
+                                {-width / 2,  height / 2,  depth / 2},
+                                {-width / 2, -height / 2,  depth / 2},
+                                { width / 2, -height / 2,  depth / 2},
+                                { width / 2,  height / 2, -depth / 2},
+                                {-width / 2,  height / 2, -depth / 2},
+                                {-width / 2, -height / 2, -depth / 2},
+                                { width / 2, -height / 2, -depth / 2}};
 
-        int[][] e = new int[][]{{0, 1},
-                                {1, 2},
-                                {2, 3},
-                                {3, 0},
-                                {4, 5},
-                                {5, 6},
-                                {6, 7},
-                                {7, 4},
-                                {0, 4},
-                                {1, 5},
-                                {2, 6},
-                                {3, 7}};
-        edge = e;
+        edge = new int[][]{{0, 1},
+                          {1, 2},
+                          {2, 3},
+                          {3, 0},
+                          {4, 5},
+                          {5, 6},
+                          {6, 7},
+                          {7, 4},
+                          {0, 4},
+                          {1, 5},
+                          {2, 6},
+                          {3, 7}};
 
 
         // Triangles are wound so the cross product in setNormal points outward. For example, {0,
         // 1, 2} on the +z face gives (0, 0, 4 * width * height / 4).
-        int[][] f = new int[][]{{0, 1, 2},
-                                {2, 3, 0},
-                                {4, 7, 6},
-                                {6, 5, 4},
-                                {0, 4, 5},
-                                {5, 1, 0},
-                                {1, 5, 6},
-                                {6, 2, 1},
-                                {2, 6, 7},
-                                {7, 3, 2},
-                                {3, 7, 4},
-                                {4, 0, 3}};
-        face = f;
+        face = new int[][]{{0, 1, 2},
+                          {2, 3, 0},
+                          {4, 7, 6},
+                          {6, 5, 4},
+                          {0, 4, 5},
+                          {5, 1, 0},
+                          {1, 5, 6},
+                          {6, 2, 1},
+                          {2, 6, 7},
+                          {7, 3, 2},
+                          {3, 7, 4},
+                          {4, 0, 3}};
 
         setNormal();
     }

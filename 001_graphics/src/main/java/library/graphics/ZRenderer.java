@@ -122,14 +122,13 @@ public final class ZRenderer{
      */
     public void setViewport(int x, int y, int width, int height){
         //ビューポートの変換行列Vを設定
-        double[][] m = {{width/2.0, 0.0, 0.0, width/2.0},
-            {0.0, -height/2.0, 0.0, height/2.0},
-            {0.0, 0.0, 1.0, 0.0},
-            {0.0, 0.0, 0.0, 1.0}};
         // Maps x from −1..1 to 0..width and flips y so that +1 becomes row 0; with width 640, x =
         // 0 lands at 320 and x = 1 at 640, one past the last column, which the rasterizers clip. z
         // passes through unchanged.
-        matViewport = m;
+        matViewport = new double[][]{{width/2.0, 0.0, 0.0, width/2.0},
+            {0.0, -height/2.0, 0.0, height/2.0},
+            {0.0, 0.0, 1.0, 0.0},
+            {0.0, 0.0, 0.0, 1.0}};
 
         //内部変数を初期化する
         this.x = x;
@@ -482,10 +481,9 @@ public final class ZRenderer{
                 tv[i] = transform(m.vertex[i]);
 
             //描画する色を算出
-            double dc[] = color;
             // color starts as all zeros from the constructor, giving black lines; components 0..1
             // map to 0..255.
-            int c[] = {(int)(dc[0] * 255), (int)(dc[1] * 255), (int)(dc[2] * 255)};
+            int c[] = {(int)(color[0] * 255), (int)(color[1] * 255), (int)(color[2] * 255)};
 
             //全ての辺について
             for(int i=0; i<m.edge.length; i++){
@@ -701,7 +699,7 @@ public final class ZRenderer{
             tlv[1] = tv[1];
             // Same depth scaling as transform_and_lighting, kept as a double until color()
             // truncates it.
-            tlv[2] = tv[2] * +2147483647;
+            tlv[2] = tv[2] * 0x7fffffff;
             tlv[3] = cost;
             tlv[4] = cosc;
         }
