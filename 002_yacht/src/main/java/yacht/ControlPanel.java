@@ -57,8 +57,8 @@ class ControlPanel extends Panel implements ActionListener,ItemListener, MouseLi
 	lbl.setFont(font);
 	add(lbl);
 	    
-	// The checked defaults, Neumann here and 20 points below, must match the Wave(20, 1) the
-	// applet builds.
+	// The checked defaults, Neumann here and 20 points below, must match the
+	// Wave(20, Wave.NEUMANN) the applet builds.
 	CheckboxGroup cbg_border = new CheckboxGroup();
 	add(cb_border[0] = new Checkbox("ディリクレ（固定端）", false, cbg_border));
 	add(cb_border[1] = new Checkbox("ノイマン（自由端）", true, cbg_border));
@@ -123,8 +123,8 @@ class ControlPanel extends Panel implements ActionListener,ItemListener, MouseLi
 	if(object == cb_move[0]) mode_move = 0;
 	else if(object == cb_move[1]) mode_move = 1;
 	else if(object == cb_move[2]) mode_move = 2;
-	else if(object == cb_border[0]) wave.bc = 0;
-	else if(object == cb_border[1]) wave.bc = 1;
+	else if(object == cb_border[0]) wave.bc = Wave.DIRICHLET;
+	else if(object == cb_border[1]) wave.bc = Wave.NEUMANN;
 	else if(object == cb_num[0]) wave.make(20, wave.bc);
 	else if(object == cb_num[1]) wave.make(40, wave.bc);
 	else if(object == cb_num[2]) wave.make(80, wave.bc);

@@ -60,7 +60,7 @@ public class OverturnTheYacht extends Applet implements Runnable{
 	/**
 	 * Must stay above cp, since field initializers run in order and cp is built from it.
 	 */
-	Wave wave = new Wave(20, 1);
+	Wave wave = new Wave(20, Wave.NEUMANN);
 
 	private Light light = new Light(	Array.make(0.0, 0.0, 0.0),
 					Array.make(0.4, 0.4, 0.4),
@@ -127,10 +127,10 @@ public class OverturnTheYacht extends Applet implements Runnable{
 
 		renderer.setMaterial(red);
 		// 帆は両面から見えるように描画する
-		renderer.disable(6);
+		renderer.disable(ZRenderer.CULLFACE);
 		renderer.drawModel(yacht2);
 		// Restore right after the sail, so later models draw as before.
-		renderer.enable(6);
+		renderer.enable(ZRenderer.CULLFACE);
 	   	renderer.popMatrix();
 
 		renderer.setMaterial(green);
